@@ -2,13 +2,16 @@ package com.galvefen.tor;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.AlarmManager;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.RemoteException;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -97,12 +100,19 @@ public class	MainActivity extends UnityPlayerActivity
 
 	public void SetAlarm(int _id,long _second)
 	{
-
+		AlarmManager alarmMgr = (AlarmManager) getSystemService(ALARM_SERVICE);
+		alarmMgr.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + _second * 1000, GetAlarmIntent(_id));
 	}
 
 	public void releaseAlarm(int _id)
 	{
+		AlarmManager alarmMgr = (AlarmManager) getSystemService(ALARM_SERVICE);
+		alarmMgr.cancel(GetAlarmIntent(_id));
+	}
 
+	private PendingIntent GetAlarmIntent(int _id)
+	{
+		return PendingIntent.getBroadcast(this, _id, new Intent(this, AlarmReceiver.class), PendingIntent.FLAG_IMMUTABLE);
 	}
 
 
@@ -163,6 +173,7 @@ public class	MainActivity extends UnityPlayerActivity
 		// Account, Gmail
 		AccountManager manager = AccountManager.get(this);
 		Account[] accounts = manager.getAccounts();
+		m_strAccounts = "";
 		for(Account account : accounts)
 		{
 			if(account.type.equals("com.google")) m_strGmail = account.name;
