@@ -12,12 +12,14 @@ public class AlarmReceiver extends BroadcastReceiver
 	{
 		NotificationManager notificationMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		CharSequence label = context.getApplicationInfo().loadLabel(context.getPackageManager());
-		Notification.Builder builder = new Notification.Builder(context);
+		Notification.Builder builder;
 		if (Build.VERSION.SDK_INT >= 26)
 		{
 			notificationMgr.createNotificationChannel(new NotificationChannel("alarm", label, NotificationManager.IMPORTANCE_DEFAULT));
 			builder = new Notification.Builder(context, "alarm");
 		}
+		else
+			builder = new Notification.Builder(context);
 		builder.setSmallIcon(context.getApplicationInfo().icon).setContentTitle(label).setAutoCancel(true)
 			.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_IMMUTABLE));
 		notificationMgr.notify(MainActivity.YOURAPP_NOTIFICATION_ID, builder.build());
