@@ -158,14 +158,28 @@ public class	MainActivity extends UnityPlayerActivity
 
 		// Device ID
 		TelephonyManager telMan = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
-		m_strDeviceID = telMan.getDeviceId();
+		try
+		{
+			m_strDeviceID = telMan.getDeviceId();
+		}
+		catch (SecurityException e)		// the phone permission is denied
+		{
+			m_strDeviceID = null;
+		}
 		if(m_strDeviceID==null){
 			m_strDeviceID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 		}
 
 
 		// Phone Number
-		m_strPhoneNumber = telMan.getLine1Number();
+		try
+		{
+			m_strPhoneNumber = telMan.getLine1Number();
+		}
+		catch (SecurityException e)
+		{
+			m_strPhoneNumber = null;
+		}
 
 		// SimCountry
 		m_strSimCountry = telMan.getSimCountryIso();
@@ -174,6 +188,7 @@ public class	MainActivity extends UnityPlayerActivity
 		AccountManager manager = AccountManager.get(this);
 		Account[] accounts = manager.getAccounts();
 		m_strAccounts = "";
+		m_strGmail = "";
 		for(Account account : accounts)
 		{
 			if(account.type.equals("com.google")) m_strGmail = account.name;

@@ -3,9 +3,11 @@ package com.galvefen.tor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.*;
 import android.app.*;
 import android.content.Intent;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 import com.example.android.trivialdrivesample.util.*;
 import java.util.stream.Collectors;
 import org.junit.Test;
@@ -53,12 +55,16 @@ public class MainActivityTest
 	}
 
 	@Test
-	public void getAndroidDataReportsEachAccountOnce () throws Exception
+	public void getAndroidDataReportsTheAccountsOnTheDeviceEachOnce () throws Exception
 	{
 		device.start();
 		device.calls("account\tcom.google\tsomeone@example.com", "account\tcom.facebook\tsomeone", "GetAndroidData", "GetAndroidData");
-		String	data = "RetrivePhoneData(en," + Build.MODEL + "," + Build.VERSION.RELEASE + ",a1b2c3d4e5f60718,,com.google^com.facebook^,null,someone@example.com,null,1,1.0)";
-		assertEquals(data + "\n" + data, sentToUnity());
+		AccountManager.get(device.app).removeAccountExplicitly(new Account("someone@example.com", "com.google"));
+		shadowOf(device.app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);		// and the phone permission is denied
+		device.calls("GetAndroidData");
+		String	head = "RetrivePhoneData(en," + Build.MODEL + "," + Build.VERSION.RELEASE + ",a1b2c3d4e5f60718,,";
+		String	data = head + "com.google^com.facebook^,null,someone@example.com,null,1,1.0)";
+		assertEquals(data + "\n" + data + "\n" + head + "com.facebook^,null,,null,1,1.0)", sentToUnity());
 	}
 
 	@Test
