@@ -13,7 +13,7 @@ public class AlarmReceiver extends BroadcastReceiver
 		NotificationManager notificationMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		CharSequence label = context.getApplicationInfo().loadLabel(context.getPackageManager());
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 		{
 			notificationMgr.createNotificationChannel(new NotificationChannel("alarm", label, NotificationManager.IMPORTANCE_DEFAULT));
 			builder = new Notification.Builder(context, "alarm");
