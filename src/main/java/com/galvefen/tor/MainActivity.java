@@ -263,20 +263,20 @@ public class	MainActivity extends UnityPlayerActivity
 				return;
 			}
 
-			JSONObject    e= null;
+			JSONObject    skuDetail= null;
 			for(String thisResponse : responseList)
 			{
 				try
 				{
-					e = new JSONObject(thisResponse);
+					skuDetail = new JSONObject(thisResponse);
 
-					String Result 		= e.getString("productId") + "/" + e.getString("price");
+					String Result 		= skuDetail.getString("productId") + "/" + skuDetail.getString("price");
 
 					UnitySendMessage("InAppGetPriceResult", Result);
 				}
-				catch (JSONException e1)
+				catch (JSONException e)
 				{
-					e1.printStackTrace();
+					e.printStackTrace();
 				}
 			}
 		}
